@@ -1,0 +1,7 @@
+package com.valdadex;
+
+/**
+ * SEED定数インタフェース
+ */
+interface SeedConstants {
+}
