@@ -57,8 +57,10 @@ final class LocaleUtils implements SeedConstants {
 					int i = 0;
 					for (; i < locs.length; i++) {
 						// The match uses contains, not equals, so the first available locale whose
-						// country occurs inside the given country wins.
-						if (country.contains(getCountry(locs[i]))) {
+						// country occurs inside the given country wins. Locales without a country
+						// don't match.
+						String locCountry = getCountry(locs[i]);
+						if (locCountry != null && country.contains(locCountry)) {
 							locale = locs[i];
 							break;
 						}
