@@ -20,8 +20,6 @@ final class SeedUtils {
 	/** Dates are stored as text that sorts in time order. */
 	private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 	private static final String MARKET_PACKAGE = "com.android.vending";
-	/** The referrer of a store install that came with no campaign. */
-	private static final String MARKET_ORGANIC_REFERRER = "utm_source=google-play&utm_medium=organic";
 
 	private static String formatDate(long time, TimeZone zone) {
 		SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT, Locale.US);
@@ -90,10 +88,9 @@ final class SeedUtils {
 		String[] result = new String[2];
 		try {
 			// Only an install by the store has a store history; it holds no campaign, so the
-			// referrer is the store's organic one.
+			// referrer stays unknown.
 			String installer = context.getPackageManager().getInstallerPackageName(getPackageName(context));
 			if (MARKET_PACKAGE.equals(installer)) {
-				result[0] = MARKET_ORGANIC_REFERRER;
 				result[1] = getInstallDate(context);
 			}
 		} catch (Throwable t) {
