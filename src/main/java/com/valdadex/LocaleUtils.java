@@ -85,6 +85,16 @@ final class LocaleUtils implements SeedConstants {
 	}
 
 	/**
+	 * Get currency code.
+	 * @param context context
+	 * @return the code of the currency from getCurrency, or null when it gives none
+	 */
+	static String getCurrencyCode(final Context context) {
+		final Currency currency = getCurrency(context);
+		return currency == null ? null : currency.getCurrencyCode();
+	}
+
+	/**
 	 * Get current locale.
 	 * @param context Context
 	 * @return the current Locale

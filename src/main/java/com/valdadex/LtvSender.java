@@ -29,10 +29,8 @@ public final class LtvSender extends SeedSender {
 	 * @param amount price amount
 	 */
 	public static void sendCancelConsumption(Context ctx, float amount) throws IllegalArgumentException{
-		// The default currency is looked up here, outside the catch in sendLtv, so an exception
-		// from LocaleUtils.getCurrency or getCurrencyCode reaches the caller instead of being
-		// logged.
-		sendCancelConsumption(ctx, amount, LocaleUtils.getCurrency(ctx).getCurrencyCode());
+		// A default locale without a currency gives a null code, and "XXX" is sent.
+		sendCancelConsumption(ctx, amount, LocaleUtils.getCurrencyCode(ctx));
 	}
 
 	/**
@@ -75,9 +73,7 @@ public final class LtvSender extends SeedSender {
 	 * @param amount price amount
 	 */
 	public static void sendCancelEntry(Context ctx, float amount) throws IllegalArgumentException{
-		// As in sendCancelConsumption, the locale lookup here is not guarded, so its exceptions
-		// propagate.
-		LtvSender.sendCancelEntry(ctx, amount, LocaleUtils.getCurrency(ctx).getCurrencyCode());
+		LtvSender.sendCancelEntry(ctx, amount, LocaleUtils.getCurrencyCode(ctx));
 	}
 
 	/**
@@ -117,7 +113,7 @@ public final class LtvSender extends SeedSender {
 	 * @param amount price amount
 	 */
 	public static void sendCancelInquiry(Context ctx, float amount) throws IllegalArgumentException{
-		LtvSender.sendCancelInquiry(ctx, amount, LocaleUtils.getCurrency(ctx).getCurrencyCode());
+		LtvSender.sendCancelInquiry(ctx, amount, LocaleUtils.getCurrencyCode(ctx));
 	}
 
 	/**
@@ -157,7 +153,7 @@ public final class LtvSender extends SeedSender {
 	 * @param amount price amount
 	 */
 	public static void sendCancelOther1(Context ctx, float amount) throws IllegalArgumentException{
-		LtvSender.sendCancelOther1(ctx, amount, LocaleUtils.getCurrency(ctx).getCurrencyCode());
+		LtvSender.sendCancelOther1(ctx, amount, LocaleUtils.getCurrencyCode(ctx));
 	}
 
 	/**
@@ -196,7 +192,7 @@ public final class LtvSender extends SeedSender {
 	 * @param amount price amount
 	 */
 	public static void sendCancelOther2(Context ctx, float amount) throws IllegalArgumentException{
-		LtvSender.sendCancelOther2(ctx, amount, LocaleUtils.getCurrency(ctx).getCurrencyCode());
+		LtvSender.sendCancelOther2(ctx, amount, LocaleUtils.getCurrencyCode(ctx));
 	}
 
 	/**
@@ -235,7 +231,7 @@ public final class LtvSender extends SeedSender {
 	 * @param amount price amount
 	 */
 	public static void sendCancelPermanence(Context ctx, float amount) throws IllegalArgumentException{
-		LtvSender.sendCancelPermanence(ctx, amount, LocaleUtils.getCurrency(ctx).getCurrencyCode());
+		LtvSender.sendCancelPermanence(ctx, amount, LocaleUtils.getCurrencyCode(ctx));
 	}
 
 	/**
@@ -274,7 +270,7 @@ public final class LtvSender extends SeedSender {
 	 * @param amount price amount
 	 */
 	public static void sendCancelRegistration(Context ctx, float amount) throws IllegalArgumentException{
-		LtvSender.sendCancelRegistration(ctx, amount, LocaleUtils.getCurrency(ctx).getCurrencyCode());
+		LtvSender.sendCancelRegistration(ctx, amount, LocaleUtils.getCurrencyCode(ctx));
 	}
 
 	/**
@@ -313,7 +309,7 @@ public final class LtvSender extends SeedSender {
 	 * @param amount price amount
 	 */
 	public static void sendCancelRequest(Context ctx, float amount) throws IllegalArgumentException{
-		LtvSender.sendCancelRequest(ctx, amount, LocaleUtils.getCurrency(ctx).getCurrencyCode());
+		LtvSender.sendCancelRequest(ctx, amount, LocaleUtils.getCurrencyCode(ctx));
 	}
 
 	/**
@@ -352,7 +348,7 @@ public final class LtvSender extends SeedSender {
 	 * @param amount price amount
 	 */
 	public static void sendCancelSubscription(Context ctx, float amount) throws IllegalArgumentException{
-		LtvSender.sendCancelSubscription(ctx, amount, LocaleUtils.getCurrency(ctx).getCurrencyCode());
+		LtvSender.sendCancelSubscription(ctx, amount, LocaleUtils.getCurrencyCode(ctx));
 	}
 
 	/**
@@ -391,7 +387,7 @@ public final class LtvSender extends SeedSender {
 	 * @param amount price amount
 	 */
 	public static void sendCancelTelephone(Context ctx, float amount) throws IllegalArgumentException{
-		LtvSender.sendCancelTelephone(ctx, amount, LocaleUtils.getCurrency(ctx).getCurrencyCode());
+		LtvSender.sendCancelTelephone(ctx, amount, LocaleUtils.getCurrencyCode(ctx));
 	}
 
 	/**
@@ -485,9 +481,8 @@ public final class LtvSender extends SeedSender {
 	 * @param amount price amount
 	 */
 	public static void sendLtvConsumption(Context ctx, float amount) throws IllegalArgumentException{
-		// The default currency is looked up outside the catch in sendLtv, so an exception from it
-		// reaches the caller.
-		LtvSender.sendLtvConsumption(ctx, amount, LocaleUtils.getCurrency(ctx).getCurrencyCode());
+		// As in sendCancelConsumption, a default locale without a currency sends "XXX".
+		LtvSender.sendLtvConsumption(ctx, amount, LocaleUtils.getCurrencyCode(ctx));
 	}
 
 	/**
@@ -528,7 +523,7 @@ public final class LtvSender extends SeedSender {
 	 * @param amount price amount
 	 */
 	public static void sendLtvEntry(Context ctx, float amount) throws IllegalArgumentException{
-		LtvSender.sendLtvEntry(ctx, amount, LocaleUtils.getCurrency(ctx).getCurrencyCode());
+		LtvSender.sendLtvEntry(ctx, amount, LocaleUtils.getCurrencyCode(ctx));
 	}
 
 	/**
@@ -567,7 +562,7 @@ public final class LtvSender extends SeedSender {
 	 * @param amount price amount
 	 */
 	public static void sendLtvInquiry(Context ctx, float amount) throws IllegalArgumentException{
-		LtvSender.sendLtvInquiry(ctx, amount, LocaleUtils.getCurrency(ctx).getCurrencyCode());
+		LtvSender.sendLtvInquiry(ctx, amount, LocaleUtils.getCurrencyCode(ctx));
 	}
 
 	/**
@@ -606,7 +601,7 @@ public final class LtvSender extends SeedSender {
 	 * @param amount price amount
 	 */
 	public static void sendLtvOther1(Context ctx, float amount) throws IllegalArgumentException{
-		LtvSender.sendLtvOther1(ctx, amount, LocaleUtils.getCurrency(ctx).getCurrencyCode());
+		LtvSender.sendLtvOther1(ctx, amount, LocaleUtils.getCurrencyCode(ctx));
 	}
 
 	/**
@@ -645,7 +640,7 @@ public final class LtvSender extends SeedSender {
 	 * @param amount price amount
 	 */
 	public static void sendLtvOther2(Context ctx, float amount) throws IllegalArgumentException{
-		LtvSender.sendLtvOther2(ctx, amount, LocaleUtils.getCurrency(ctx).getCurrencyCode());
+		LtvSender.sendLtvOther2(ctx, amount, LocaleUtils.getCurrencyCode(ctx));
 	}
 
 	/**
@@ -684,7 +679,7 @@ public final class LtvSender extends SeedSender {
 	 * @param amount price amount
 	 */
 	public static void sendLtvPermanence(Context ctx, float amount) throws IllegalArgumentException{
-		LtvSender.sendLtvPermanence(ctx, amount, LocaleUtils.getCurrency(ctx).getCurrencyCode());
+		LtvSender.sendLtvPermanence(ctx, amount, LocaleUtils.getCurrencyCode(ctx));
 	}
 
 	/**
@@ -723,7 +718,7 @@ public final class LtvSender extends SeedSender {
 	 * @param amount price amount
 	 */
 	public static void sendLtvRegistration(Context ctx, float amount) throws IllegalArgumentException{
-		LtvSender.sendLtvRegistration(ctx, amount, LocaleUtils.getCurrency(ctx).getCurrencyCode());
+		LtvSender.sendLtvRegistration(ctx, amount, LocaleUtils.getCurrencyCode(ctx));
 	}
 
 	/**
@@ -762,7 +757,7 @@ public final class LtvSender extends SeedSender {
 	 * @param amount price amount
 	 */
 	public static void sendLtvRequest(Context ctx, float amount) throws IllegalArgumentException{
-		LtvSender.sendLtvRequest(ctx, amount, LocaleUtils.getCurrency(ctx).getCurrencyCode());
+		LtvSender.sendLtvRequest(ctx, amount, LocaleUtils.getCurrencyCode(ctx));
 	}
 
 	/**
@@ -801,7 +796,7 @@ public final class LtvSender extends SeedSender {
 	 * @param amount price amount
 	 */
 	public static void sendLtvSubscription(Context ctx, float amount) throws IllegalArgumentException{
-		LtvSender.sendLtvSubscription(ctx, amount, LocaleUtils.getCurrency(ctx).getCurrencyCode());
+		LtvSender.sendLtvSubscription(ctx, amount, LocaleUtils.getCurrencyCode(ctx));
 	}
 
 	/**
@@ -840,7 +835,7 @@ public final class LtvSender extends SeedSender {
 	 * @param amount price amount
 	 */
 	public static void sendLtvTelephone(Context ctx, float amount) throws IllegalArgumentException{
-		LtvSender.sendLtvTelephone(ctx, amount, LocaleUtils.getCurrency(ctx).getCurrencyCode());
+		LtvSender.sendLtvTelephone(ctx, amount, LocaleUtils.getCurrencyCode(ctx));
 	}
 
 	/**

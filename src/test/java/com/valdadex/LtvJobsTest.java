@@ -15,6 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J4 LTV events and the currency rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +82,11 @@ public class LtvJobsTest {
 		assertEquals("USD", currencySentFor("EURO"));
 		shadowOf((TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("jp");
 		assertEquals("JPY", currencySentFor("EURO"));
+
+		// Neither the SIM nor a language-only locale gives a currency: "XXX" is sent.
+		shadowOf((TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("");
+		RuntimeEnvironment.setQualifiers("en");
+		LtvSender.sendLtvEntry(host.app, 1f);
+		assertEquals("XXX", host.nextStarted().getStringExtra("currency"));
 	}
 }
