@@ -231,47 +231,47 @@ abstract class SeedData implements SeedPrivateConstants
 
     /**
      * データが初期値か否かを取得する
-     * @return true:初期値ではない(データが存在する)、false:初期値である(データが存在しない)
+     * @return true:初期値である(データが存在しない)、false:初期値ではない(データが存在する)
      */
     boolean isDefault()
     {
-        if (DEFAULT_ID.equals(getId()))
+        if (!DEFAULT_ID.equals(getId()))
         {
             return false;
         }
-        if (DEFAULT_REFERRER.equals(getReferrer()))
+        if (!DEFAULT_REFERRER.equals(getReferrer()))
         {
             return false;
         }
-        if (DEFAULT_DATE.equals(getDate()))
+        if (!DEFAULT_DATE.equals(getDate()))
         {
             return false;
         }
-        if (DEFAULT_PKG_NAME.equals(getPkgName()))
+        if (!DEFAULT_PKG_NAME.equals(getPkgName()))
         {
             return false;
         }
-        if (DEFAULT_INCH.equals(getInch()))
+        if (!DEFAULT_INCH.equals(getInch()))
         {
             return false;
         }
-        if (DEFAULT_UA.equals(getUa()))
+        if (!DEFAULT_UA.equals(getUa()))
         {
             return false;
         }
-        if (DEFAULT_COUNTRY.equals(getCountry()))
+        if (!DEFAULT_COUNTRY.equals(getCountry()))
         {
             return false;
         }
-        if (DEFAULT_LANGUAGE.equals(getLanguage()))
+        if (!DEFAULT_LANGUAGE.equals(getLanguage()))
         {
             return false;
         }
-        if (DEFAULT_SENT_FLG.equals(getSentFlg()))
+        if (!DEFAULT_SENT_FLG.equals(getSentFlg()))
         {
             return false;
         }
-        if (DEFAULT_REG_DATE.equals(getRegDate()))
+        if (!DEFAULT_REG_DATE.equals(getRegDate()))
         {
             return false;
         }

@@ -124,16 +124,16 @@ final class SeedLtv extends SeedData {
 	boolean isDefault() {
 		boolean result = super.isDefault();
 		if(result) {
-			if(DEFAULT_LTV_TYPE.equals(getLtvType())) {
+			if(!DEFAULT_LTV_TYPE.equals(getLtvType())) {
 				result = false;
 			}
-			if(DEFAULT_CANCEL_FLG.equals(getCancelFlg())) {
+			if(!DEFAULT_CANCEL_FLG.equals(getCancelFlg())) {
 				result = false;
 			}
-			if(DEFAULT_AMOUNT.equals(getAmount())) {
+			if(!DEFAULT_AMOUNT.equals(getAmount())) {
 				result = false;
 			}
-			if(DEFAULT_CURRENCY.equals(getCurrency())) {
+			if(!DEFAULT_CURRENCY.equals(getCurrency())) {
 				result = false;
 			}
 		}

@@ -1,6 +1,7 @@
 package com.valdadex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -88,5 +89,18 @@ public class LtvJobsTest {
 		RuntimeEnvironment.setQualifiers("en");
 		LtvSender.sendLtvEntry(host.app, 1f);
 		assertEquals("XXX", host.nextStarted().getStringExtra("currency"));
+	}
+
+	@Test
+	public void recordIsDefaultOnlyWhileEveryFieldHoldsItsDefault() {
+		SeedReferrer referrer = new SeedReferrer();
+		assertTrue(referrer.isDefault());
+		referrer.setReferrer("utm_source=ads");
+		assertFalse(referrer.isDefault());
+
+		SeedLtv ltv = new SeedLtv();
+		assertTrue(ltv.isDefault());
+		ltv.setAmount("1.5");
+		assertFalse(ltv.isDefault());
 	}
 }
