@@ -11,6 +11,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -19,7 +20,7 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the metrics server behind https://www2.metrics.example (not to be had here).
  * It takes the gzip POSTs on /api/referrer.php and /api/ltv.php, decodes the form, prints one
  * line per report ("path key=value ...", values decoded) and answers 200, or 400 for a body it
- * can't read. Runs point the name at it by settings: a hosts file and a trust store.
+ * can't read, gzip-compressed when the request accepts gzip. Runs point the name at it by settings: a hosts file and a trust store.
  * Usage: java metrics.MetricsServer KEYSTORE PASSWORD [PORT]   (PORT defaults to 443)
  */
 public final class MetricsServer {
@@ -50,6 +51,15 @@ public final class MetricsServer {
 				}
 				System.out.println(line);
 				byte[] answer = (status == 200 ? "OK" : "unreadable body").getBytes(StandardCharsets.UTF_8);
+				String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+				if (accept != null && accept.contains("gzip")) {
+					ByteArrayOutputStream gzip = new ByteArrayOutputStream();
+					try (GZIPOutputStream out = new GZIPOutputStream(gzip)) {
+						out.write(answer);
+					}
+					answer = gzip.toByteArray();
+					exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+				}
 				exchange.sendResponseHeaders(status, answer.length);
 				exchange.getResponseBody().write(answer);
 				exchange.close();

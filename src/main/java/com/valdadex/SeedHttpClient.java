@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -175,15 +176,24 @@ final class SeedHttpClient implements SeedPrivateConstants {
 			bos.close();
 
 			int status = con.getResponseCode();
+			// The Accept-Encoding header set above turns off transparent decompression, so a
+			// gzip answer is unpacked here.
+			boolean gzipped = ENCODING_GZIP.equalsIgnoreCase(con.getContentEncoding());
 
 			// Any status other than 200, including other 2xx codes, counts as failure. The error
 			// body is put into the message, then caught and logged below.
 			if (status != HttpURLConnection.HTTP_OK) {
 				InputStream err = con.getErrorStream();
+				if (gzipped && err != null) {
+					err = new GZIPInputStream(err);
+				}
 				String message = streamToString(err);
 				throw new IOException("status = " + status + ", message = " + message);
 			}
 			is = con.getInputStream();
+			if (gzipped) {
+				is = new GZIPInputStream(is);
+			}
 			result = streamToString(is);
 		} catch (MalformedURLException e) {
 			Log.i(getClass().getCanonicalName(), e.getMessage() + "");

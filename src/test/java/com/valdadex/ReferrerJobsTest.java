@@ -101,6 +101,8 @@ public class ReferrerJobsTest {
 			for (String field : new String[] {" pkg_name=com.valdadex ", " inch=", " ua=Dalvik", " country=US ", " language=eng"}) {
 				assertTrue(line, line.contains(field));
 			}
+			// The stand-in gzips its answer, as the request's Accept-Encoding invites.
+			assertEquals("OK", new SeedHttpClient(false).post("referrer=x"));
 		}
 	}
 
