@@ -90,7 +90,7 @@ public final class ReferrerService extends Service implements SeedConstants
     /**
      * サービスの自動停止スレッドを終了させる
      */
-    private void killSelfStopThread()
+    private synchronized void killSelfStopThread()
     {
         if (selfStopThread == null)
         {
@@ -386,7 +386,7 @@ public final class ReferrerService extends Service implements SeedConstants
     /**
      * 一定時間後にサービスを自動終了するスレッドを開始する
      */
-    private void setAutoStop()
+    private synchronized void setAutoStop()
     {
         // Interrupting the old timer makes it exit without stopping the service, so only the
         // newest countdown can call stopSelf.
@@ -418,9 +418,13 @@ public final class ReferrerService extends Service implements SeedConstants
                         break;
                     }
                 }
-                if (exec)
+                synchronized (ReferrerService.this)
                 {
-                    stopReferrerService();
+                    // A countdown that a newer one has replaced leaves the service running.
+                    if (exec && selfStopThread == this)
+                    {
+                        stopReferrerService();
+                    }
                 }
             }
         };
