@@ -66,7 +66,7 @@ final class LocaleUtils implements SeedConstants {
 						}
 					}
 				} catch (Throwable th) {
-					Log.i(LocaleUtils.class.getCanonicalName(), new StringBuilder(String.valueOf(th.getMessage())).toString());
+					Log.i(LocaleUtils.class.getCanonicalName(), String.valueOf(th.getMessage()));
 				}
 			}
 
@@ -79,7 +79,7 @@ final class LocaleUtils implements SeedConstants {
 				currency = Currency.getInstance(locale);
 			}
 		} catch (Throwable th) {
-				Log.i(LocaleUtils.class.getCanonicalName(), new StringBuilder(String.valueOf(th.getMessage())).toString());
+			Log.i(LocaleUtils.class.getCanonicalName(), String.valueOf(th.getMessage()));
 		}
 		return currency;
 	}

@@ -47,7 +47,7 @@ public final class LtvSender extends SeedSender {
 			// 4217 code, e.g. "EURO". Either failure is caught below, so the caller never sees it.
 			currency = Currency.getInstance(currencyCode);
 		}catch(Throwable t){
-			Log.i(LtvSender.class.getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());
+			Log.i(LtvSender.class.getCanonicalName(), t.getMessage() + "");
 			// The locale fallback may itself be null; sendLtv then sends "XXX" as the currency.
 			currency = LocaleUtils.getCurrency(ctx);
 		}
@@ -89,7 +89,7 @@ public final class LtvSender extends SeedSender {
 			// A null or unknown code is replaced by the locale currency, not rejected.
 			currency = Currency.getInstance(currencyCode);
 		}catch(Throwable t){
-			Log.i(LtvSender.class.getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());
+			Log.i(LtvSender.class.getCanonicalName(), t.getMessage() + "");
 			currency = LocaleUtils.getCurrency(ctx);
 		}
 
@@ -129,7 +129,7 @@ public final class LtvSender extends SeedSender {
 			// A null or unknown code is replaced by the locale currency, not rejected.
 			currency = Currency.getInstance(currencyCode);
 		}catch(Throwable t){
-			Log.i(LtvSender.class.getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());
+			Log.i(LtvSender.class.getCanonicalName(), t.getMessage() + "");
 			currency = LocaleUtils.getCurrency(ctx);
 		}
 
@@ -168,7 +168,7 @@ public final class LtvSender extends SeedSender {
 		try{
 			currency = Currency.getInstance(currencyCode);
 		}catch(Throwable t){
-			Log.i(LtvSender.class.getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());
+			Log.i(LtvSender.class.getCanonicalName(), t.getMessage() + "");
 			currency = LocaleUtils.getCurrency(ctx);
 		}
 
@@ -207,7 +207,7 @@ public final class LtvSender extends SeedSender {
 		try{
 			currency = Currency.getInstance(currencyCode);
 		}catch(Throwable t){
-			Log.i(LtvSender.class.getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());
+			Log.i(LtvSender.class.getCanonicalName(), t.getMessage() + "");
 			currency = LocaleUtils.getCurrency(ctx);
 		}
 
@@ -246,7 +246,7 @@ public final class LtvSender extends SeedSender {
 		try{
 			currency = Currency.getInstance(currencyCode);
 		}catch(Throwable t){
-			Log.i(LtvSender.class.getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());
+			Log.i(LtvSender.class.getCanonicalName(), t.getMessage() + "");
 			currency = LocaleUtils.getCurrency(ctx);
 		}
 
@@ -285,7 +285,7 @@ public final class LtvSender extends SeedSender {
 		try{
 			currency = Currency.getInstance(currencyCode);
 		}catch(Throwable t){
-			Log.i(LtvSender.class.getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());
+			Log.i(LtvSender.class.getCanonicalName(), t.getMessage() + "");
 			currency = LocaleUtils.getCurrency(ctx);
 		}
 
@@ -324,7 +324,7 @@ public final class LtvSender extends SeedSender {
 		try{
 			currency = Currency.getInstance(currencyCode);
 		}catch(Throwable t){
-			Log.i(LtvSender.class.getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());
+			Log.i(LtvSender.class.getCanonicalName(), t.getMessage() + "");
 			currency = LocaleUtils.getCurrency(ctx);
 		}
 
@@ -363,7 +363,7 @@ public final class LtvSender extends SeedSender {
 		try{
 			currency = Currency.getInstance(currencyCode);
 		}catch(Throwable t){
-			Log.i(LtvSender.class.getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());
+			Log.i(LtvSender.class.getCanonicalName(), t.getMessage() + "");
 			currency = LocaleUtils.getCurrency(ctx);
 		}
 
@@ -402,7 +402,7 @@ public final class LtvSender extends SeedSender {
 		try{
 			currency = Currency.getInstance(currencyCode);
 		}catch(Throwable t){
-			Log.i(LtvSender.class.getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());
+			Log.i(LtvSender.class.getCanonicalName(), t.getMessage() + "");
 			currency = LocaleUtils.getCurrency(ctx);
 		}
 
@@ -438,7 +438,7 @@ public final class LtvSender extends SeedSender {
 				}catch(Throwable t){
 					// An exception while reading the code leaves "XXX". The locale currency is not
 					// tried on this path.
-					Log.i(LtvSender.class.getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());
+					Log.i(LtvSender.class.getCanonicalName(), t.getMessage() + "");
 					currencyCode = "XXX";
 				}
 			}
@@ -455,12 +455,12 @@ public final class LtvSender extends SeedSender {
 		}catch(IllegalArgumentException e){
 			// The exception is logged at warning level and then rethrown, so callers of the public
 			// methods still see the negative-amount rejection.
-			Log.w(LtvSender.class.getCanonicalName(), new StringBuilder().append(e.getClass().getCanonicalName()).append(":").append(e.getMessage()).toString());
+			Log.w(LtvSender.class.getCanonicalName(), e.getClass().getCanonicalName() + ":" + e.getMessage());
 			throw e;
 		}catch(Throwable t){
 			// Failures from getPackageName, getCurrentDateGmt, the constructor or start() are only
 			// logged, and nothing is sent.
-			Log.w(LtvSender.class.getCanonicalName(), new StringBuilder().append(t.getClass().getCanonicalName()).append(":").append(t.getMessage()).toString());
+			Log.w(LtvSender.class.getCanonicalName(), t.getClass().getCanonicalName() + ":" + t.getMessage());
 		}
 	}
 
@@ -499,7 +499,7 @@ public final class LtvSender extends SeedSender {
 			// negative amount raises IllegalArgumentException to the caller.
 			currency = Currency.getInstance(currencyCode);
 		}catch(Throwable t){
-			Log.i(LtvSender.class.getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());
+			Log.i(LtvSender.class.getCanonicalName(), t.getMessage() + "");
 			currency = LocaleUtils.getCurrency(ctx);
 		}
 
@@ -538,7 +538,7 @@ public final class LtvSender extends SeedSender {
 		try{
 			currency = Currency.getInstance(currencyCode);
 		}catch(Throwable t){
-			Log.i(LtvSender.class.getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());
+			Log.i(LtvSender.class.getCanonicalName(), t.getMessage() + "");
 			currency = LocaleUtils.getCurrency(ctx);
 		}
 
@@ -577,7 +577,7 @@ public final class LtvSender extends SeedSender {
 		try{
 			currency = Currency.getInstance(currencyCode);
 		}catch(Throwable t){
-			Log.i(LtvSender.class.getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());
+			Log.i(LtvSender.class.getCanonicalName(), t.getMessage() + "");
 			currency = LocaleUtils.getCurrency(ctx);
 		}
 
@@ -616,7 +616,7 @@ public final class LtvSender extends SeedSender {
 		try{
 			currency = Currency.getInstance(currencyCode);
 		}catch(Throwable t){
-			Log.i(LtvSender.class.getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());
+			Log.i(LtvSender.class.getCanonicalName(), t.getMessage() + "");
 			currency = LocaleUtils.getCurrency(ctx);
 		}
 
@@ -655,7 +655,7 @@ public final class LtvSender extends SeedSender {
 		try{
 			currency = Currency.getInstance(currencyCode);
 		}catch(Throwable t){
-			Log.i(LtvSender.class.getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());
+			Log.i(LtvSender.class.getCanonicalName(), t.getMessage() + "");
 			currency = LocaleUtils.getCurrency(ctx);
 		}
 
@@ -694,7 +694,7 @@ public final class LtvSender extends SeedSender {
 		try{
 			currency = Currency.getInstance(currencyCode);
 		}catch(Throwable t){
-			Log.i(LtvSender.class.getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());
+			Log.i(LtvSender.class.getCanonicalName(), t.getMessage() + "");
 			currency = LocaleUtils.getCurrency(ctx);
 		}
 
@@ -733,7 +733,7 @@ public final class LtvSender extends SeedSender {
 		try{
 			currency = Currency.getInstance(currencyCode);
 		}catch(Throwable t){
-			Log.i(LtvSender.class.getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());
+			Log.i(LtvSender.class.getCanonicalName(), t.getMessage() + "");
 			currency = LocaleUtils.getCurrency(ctx);
 		}
 
@@ -772,7 +772,7 @@ public final class LtvSender extends SeedSender {
 		try{
 			currency = Currency.getInstance(currencyCode);
 		}catch(Throwable t){
-			Log.i(LtvSender.class.getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());
+			Log.i(LtvSender.class.getCanonicalName(), t.getMessage() + "");
 			currency = LocaleUtils.getCurrency(ctx);
 		}
 
@@ -811,7 +811,7 @@ public final class LtvSender extends SeedSender {
 		try{
 			currency = Currency.getInstance(currencyCode);
 		}catch(Throwable t){
-			Log.i(LtvSender.class.getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());
+			Log.i(LtvSender.class.getCanonicalName(), t.getMessage() + "");
 			currency = LocaleUtils.getCurrency(ctx);
 		}
 
@@ -850,7 +850,7 @@ public final class LtvSender extends SeedSender {
 		try{
 			currency = Currency.getInstance(currencyCode);
 		}catch(Throwable t){
-			Log.i(LtvSender.class.getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());
+			Log.i(LtvSender.class.getCanonicalName(), t.getMessage() + "");
 			currency = LocaleUtils.getCurrency(ctx);
 		}
 

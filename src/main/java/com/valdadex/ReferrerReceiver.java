@@ -36,17 +36,17 @@ public final class ReferrerReceiver extends BroadcastReceiver {
 							final BroadcastReceiver rec = (BroadcastReceiver) receive.newInstance();
 							rec.onReceive(ctx, intent);
 						}catch(IllegalAccessException iae){
-							Log.i(this.getClass().getCanonicalName(), new StringBuilder().append(iae.getMessage()).toString());
+							Log.i(this.getClass().getCanonicalName(), iae.getMessage() + "");
 						}catch(InstantiationException ie){
-							Log.i(this.getClass().getCanonicalName(), new StringBuilder().append(ie.getMessage()).toString());
+							Log.i(this.getClass().getCanonicalName(), ie.getMessage() + "");
 						}
 						catch(ClassNotFoundException cnfe){
-							Log.i(this.getClass().getCanonicalName(), new StringBuilder().append(cnfe.getMessage()).toString());
+							Log.i(this.getClass().getCanonicalName(), cnfe.getMessage() + "");
 						}
 						catch(Throwable t){
 							// Every failure is logged and the loop continues, so one bad name does
 							// not stop the later receivers.
-							Log.i(this.getClass().getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());							
+							Log.i(this.getClass().getCanonicalName(), t.getMessage() + "");
 						}
 					}
 				}
@@ -66,7 +66,7 @@ public final class ReferrerReceiver extends BroadcastReceiver {
 				}
 			}
 		}catch(PackageManager.NameNotFoundException nnfe){
-			Log.i(this.getClass().getCanonicalName(), new StringBuilder().append(nnfe.getMessage()).toString());
+			Log.i(this.getClass().getCanonicalName(), nnfe.getMessage() + "");
 			this.pm = null;
 			this.receiverInfo = null;
 			this.metaData = null;

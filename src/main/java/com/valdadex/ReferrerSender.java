@@ -36,9 +36,9 @@ public final class ReferrerSender extends SeedSender{
 			// interrupt ends the wait early and is logged, and the report still goes out.
 			Thread.currentThread().sleep(3000L);
 		}catch(InterruptedException ie){
-			Log.i(this.getClass().getCanonicalName(), new StringBuilder().append(ie.getMessage()).toString());
+			Log.i(this.getClass().getCanonicalName(), ie.getMessage() + "");
 		}catch(Throwable t){
-			Log.i(this.getClass().getCanonicalName(), new StringBuilder().append(t.getMessage()).toString());
+			Log.i(this.getClass().getCanonicalName(), t.getMessage() + "");
 		}
 		//ok send referrer for broadcastintent action.
 		final String pName = SeedUtils.getPackageName(this.getContext());
