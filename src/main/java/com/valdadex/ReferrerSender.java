@@ -34,7 +34,7 @@ public final class ReferrerSender extends SeedSender{
 		try{
 			// This blocks the calling thread for 3000 ms before reporting ACTION_APP_BOOTED. An
 			// interrupt ends the wait early and is logged, and the report still goes out.
-			Thread.currentThread().sleep(3000L);
+			Thread.sleep(3000L);
 		}catch(InterruptedException ie){
 			Log.i(this.getClass().getCanonicalName(), ie.getMessage() + "");
 		}catch(Throwable t){
