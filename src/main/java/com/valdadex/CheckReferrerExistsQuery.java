@@ -44,9 +44,7 @@ class CheckReferrerExistsQuery extends SeedDbReferrerQuery<Boolean> {
 		// The number of "?" placeholders must match selectionArgs: two arguments add the sent_flg
 		// condition.
 		if (selectionArgs.length > 1) {
-			return new StringBuilder("pkg_name = ?")
-				.append(" AND ").append("sent_flg").append(" = ?")
-				.toString();
+			return "pkg_name = ? AND sent_flg = ?";
 		}
 		return "pkg_name = ?";
 	}

@@ -75,9 +75,7 @@ class GetReferrerQuery extends SeedDbReferrerQuery<SeedReferrer> {
 	protected String getSelection() {
 		// Two arguments add the sent_flg condition so the placeholder count matches selectionArgs.
 		if (selectionArgs.length > 1) {
-			return new StringBuilder("pkg_name = ?")
-				.append(" AND ").append("sent_flg").append(" = ?")
-				.toString();
+			return "pkg_name = ? AND sent_flg = ?";
 		}
 		return "pkg_name = ?";
 	}
