@@ -60,56 +60,56 @@ final class SeedDbHelper extends SQLiteOpenHelper implements SeedPrivateConstant
 	 * 登録済Referrerデータが存在するか確認
 	 * @return
 	 */
-	boolean checkReferrerExists(String inch) {
-		return new CheckReferrerExistsQuery(getWritableDatabase(), inch, null).get();
+	boolean checkReferrerExists(String pkgName) {
+		return new CheckReferrerExistsQuery(getWritableDatabase(), pkgName, null).get();
 	}
 
 	/**
 	 * 送信中のLTVデータが存在するか確認
 	 * @return
 	 */
-	boolean checkSendingLtvExists(String inch) {
-		return new CheckLtvExistsQuery(getWritableDatabase(), inch, "2").get();
+	boolean checkSendingLtvExists(String pkgName) {
+		return new CheckLtvExistsQuery(getWritableDatabase(), pkgName, "2").get();
 	}
 
 	/**
 	 * 送信中のReferrerデータが存在するか確認
 	 * @return
 	 */
-	boolean checkSendingReferrerExists(String inch) {
-		return new CheckReferrerExistsQuery(getWritableDatabase(), inch, "2").get();
+	boolean checkSendingReferrerExists(String pkgName) {
+		return new CheckReferrerExistsQuery(getWritableDatabase(), pkgName, "2").get();
 	}
 
 	/**
 	 * 送信済のLTVデータが存在するか確認
 	 * @return
 	 */
-	boolean checkSentLtvExists(String inch) {
-		return new CheckLtvExistsQuery(getWritableDatabase(), inch, "1").get();
+	boolean checkSentLtvExists(String pkgName) {
+		return new CheckLtvExistsQuery(getWritableDatabase(), pkgName, "1").get();
 	}
 
 	/**
 	 * 送信済のReferrerデータが存在するか確認
 	 * @return
 	 */
-	boolean checkSentReferrerExists(String inch) {
-		return new CheckReferrerExistsQuery(getWritableDatabase(), inch, "1").get();
+	boolean checkSentReferrerExists(String pkgName) {
+		return new CheckReferrerExistsQuery(getWritableDatabase(), pkgName, "1").get();
 	}
 
 	/**
 	 * LTVデータ（未送信）が存在するか確認
 	 * @return
 	 */
-	boolean checkUnsendLtvExists(String inch) {
-		return new CheckLtvExistsQuery(getWritableDatabase(), inch, "0").get();
+	boolean checkUnsendLtvExists(String pkgName) {
+		return new CheckLtvExistsQuery(getWritableDatabase(), pkgName, "0").get();
 	}
 
 	/**
 	 * Referrerデータ（未送信）が存在するか確認
 	 * @return
 	 */
-	boolean checkUnsendReferrerExists(String inch) {
-		return new CheckReferrerExistsQuery(getWritableDatabase(), inch, "0").get();
+	boolean checkUnsendReferrerExists(String pkgName) {
+		return new CheckReferrerExistsQuery(getWritableDatabase(), pkgName, "0").get();
 	}
 
 	/*
@@ -130,15 +130,15 @@ final class SeedDbHelper extends SQLiteOpenHelper implements SeedPrivateConstant
 	/**
 	 * LTVデータ（送信済）取得
 	 */
-	SeedLtv getSentLtv(String inch) {
-		return new GetLtvQuery(getWritableDatabase(), inch, "1").get();
+	SeedLtv getSentLtv(String pkgName) {
+		return new GetLtvQuery(getWritableDatabase(), pkgName, "1").get();
 	}
 
 	/**
 	 * Referrerデータ（送信済）取得
 	 */
-	SeedReferrer getSentReferrer(String inch) {
-		return new GetReferrerQuery(getWritableDatabase(), inch, "1").get();
+	SeedReferrer getSentReferrer(String pkgName) {
+		return new GetReferrerQuery(getWritableDatabase(), pkgName, "1").get();
 	}
 
 	/**
@@ -146,7 +146,7 @@ final class SeedDbHelper extends SQLiteOpenHelper implements SeedPrivateConstant
 	 * 次のトランザクションでの更新を抑制
 	 * @return
 	 */
-	SeedLtv getUnsendLtv(String inch) {
+	SeedLtv getUnsendLtv(String pkgName) {
 		SQLiteDatabase db = getWritableDatabase();
 		// Check, read and mark-as-sending run in one transaction. Any throwable skips
 		// setTransactionSuccessful, so the sending flag is rolled back and null is returned.
@@ -154,13 +154,13 @@ final class SeedDbHelper extends SQLiteOpenHelper implements SeedPrivateConstant
 		SeedLtv ltv = null;
 		try {
 			// 現在送信中かの確認
-			if(!checkSendingLtvExists(inch)) {
-				GetLtvQuery query = new GetLtvQuery(db, inch, "0");
+			if(!checkSendingLtvExists(pkgName)) {
+				GetLtvQuery query = new GetLtvQuery(db, pkgName, "0");
 				ltv = query.get();
 				if(ltv != null) {
 					String id = ltv.getId();
 					// 送信ステータスを設定する直前に再確認。他トランザクションで既に送信中かの確認
-					if(!checkSendingLtvExists(inch)) {
+					if(!checkSendingLtvExists(pkgName)) {
 						setLtvSending(id);
 					} else {
 						ltv = null;
@@ -180,17 +180,17 @@ final class SeedDbHelper extends SQLiteOpenHelper implements SeedPrivateConstant
 	/**
 	 * Referrerデータ（未送信）取得<br/>
 	 * 次のトランザクションでの更新を抑制
-	 * @param inch
+	 * @param pkgName
 	 * @return
 	 */
-	SeedReferrer getUnsendReferrer(String inch) {
+	SeedReferrer getUnsendReferrer(String pkgName) {
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 		SeedReferrer referrer = null;
 		try {
 			// 現在送信中かの確認
-			if(!checkSendingReferrerExists(inch)) {
-				GetReferrerQuery query = new GetReferrerQuery(db, inch, "0");
+			if(!checkSendingReferrerExists(pkgName)) {
+				GetReferrerQuery query = new GetReferrerQuery(db, pkgName, "0");
 				referrer = query.get();
 				if(referrer != null) {
 					setReferrerSending(referrer.getId());
