@@ -113,10 +113,10 @@ public final class ReferrerService extends Service implements SeedConstants
         String pkgName = intent.getStringExtra("pkg_name");
         //DB取得処理
         SeedDbHelper helper = new SeedDbHelper(this);
-        boolean buf = helper.checkReferrerExists(pkgName);
+        boolean referrerExists = helper.checkReferrerExists(pkgName);
         helper.close();
         // Check-then-insert keeps only the first referrer stored for a package.
-        if (buf == false){
+        if (!referrerExists){
             referrerData = getReferrerDataFromIntent(intent);
             // On boot a row is saved only when a date is known; the install path saves even
             // without one.
@@ -142,9 +142,9 @@ public final class ReferrerService extends Service implements SeedConstants
         String pkgName = intent.getStringExtra("pkg_name");
         //DB取得処理
         SeedDbHelper helper = new SeedDbHelper(this);
-        boolean buf = helper.checkReferrerExists(pkgName);
+        boolean referrerExists = helper.checkReferrerExists(pkgName);
         helper.close();
-        if (buf == false){
+        if (!referrerExists){
             referrerData = getReferrerDataFromIntent(intent);
     		saveReferrer(referrerData[0], referrerData[1], referrerData[2]);
         }
@@ -317,16 +317,16 @@ public final class ReferrerService extends Service implements SeedConstants
         // the next unsent row is read.
         if (referrerData!=null){
         	helper = new SeedDbHelper(this);
-        	helper.setLtvKeyword(intent.getStringExtra("pkg_name"), referrerData.getReferrer());
+        	helper.setLtvKeyword(pkgName, referrerData.getReferrer());
         	helper.close();
         }
 
         if (ltvCounter == 1)
         {
             //DBからunsendデータ取得
-            SeedDbHelper helper2 = new SeedDbHelper(this);
-            ltvData = helper2.getUnsendLtv(pkgName);
-            helper2.close();
+            helper = new SeedDbHelper(this);
+            ltvData = helper.getUnsendLtv(pkgName);
+            helper.close();
             if (ltvData != null)
             {
                 //非同期実行
@@ -369,10 +369,10 @@ public final class ReferrerService extends Service implements SeedConstants
             }
             //送信データがない。かつ、送信済みデータが存在した場合はLTV処理へ
             else{
-            	SeedDbHelper helper2 = new SeedDbHelper(this);
-            	boolean checkResult = helper2.checkSentReferrerExists(intent.getStringExtra("pkg_name"));
-            	helper2.close();
-                if (checkResult == true)
+            	helper = new SeedDbHelper(this);
+            	boolean sentReferrerExists = helper.checkSentReferrerExists(intent.getStringExtra("pkg_name"));
+            	helper.close();
+                if (sentReferrerExists)
                 {
                     // LTV rows are sent only when no referrer is pending and one has already been
                     // sent, so the referrer always goes out before any LTV data for a package.
