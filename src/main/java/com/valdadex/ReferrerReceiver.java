@@ -16,25 +16,25 @@ import android.util.Log;
  * */
 public final class ReferrerReceiver extends BroadcastReceiver {
 
-	private void forwardOtherReceivers(final Context ctx, final Intent intent, final String ACTION){
+	private void forwardOtherReceivers(final Context ctx, final Intent intent, final String metaDataKey){
 		//forward other same action receiver.
 		if(this.metaData != null){
-			// Only the entry whose key equals ACTION is used. Its value is a ';'-separated list of
-			// receiver class names; for example, "a.B;c.D" yields two receivers.
+			// Only the entry whose key equals metaDataKey is used. Its value is a ';'-separated list
+			// of receiver class names; for example, "a.B;c.D" yields two receivers.
 			for(String key: this.metaData.keySet()){
-				if(key.equals(ACTION)){
-					Log.i(this.getClass().getCanonicalName(), "META DATA " + ACTION + " IS DETECTED.");
+				if(key.equals(metaDataKey)){
+					Log.i(this.getClass().getCanonicalName(), "META DATA " + metaDataKey + " IS DETECTED.");
 					final String metadata = this.metaData.getString(key);
 					final String[] receivers = metadata.split(";");
 					for(int i = 0; i < receivers.length; i++){
 						try{
 							Log.i(this.getClass().getCanonicalName(), "PASS INTENT TO " + receivers[i]);
-							final Class<?> receive = Class.forName(receivers[i]);
+							final Class<?> receiverClass = Class.forName(receivers[i]);
 							// Each class needs an accessible no-argument constructor. Its
 							// onReceive is called directly on this thread with the same Context
 							// and Intent, in list order.
-							final BroadcastReceiver rec = (BroadcastReceiver) receive.newInstance();
-							rec.onReceive(ctx, intent);
+							final BroadcastReceiver receiver = (BroadcastReceiver) receiverClass.newInstance();
+							receiver.onReceive(ctx, intent);
 						}catch(IllegalAccessException iae){
 							Log.i(this.getClass().getCanonicalName(), iae.getMessage() + "");
 						}catch(InstantiationException ie){
