@@ -54,8 +54,7 @@ final class LocaleUtils implements SeedConstants {
 				country = country.toUpperCase(Locale.US);
 				Locale[] locs = Locale.getAvailableLocales();
 				try {
-					int i = 0;
-					for (; i < locs.length; i++) {
+					for (int i = 0; i < locs.length; i++) {
 						// The match uses contains, not equals, so the first available locale whose
 						// country occurs inside the given country wins. Locales without a country
 						// don't match.

@@ -450,8 +450,7 @@ public final class LtvSender extends SeedSender {
 			}
 			// The amount travels as text from Float.toString: 1.5f gives "1.5", and 12345678f
 			// gives "1.2345678E7", because values of 10^7 and above use exponent form.
-			final LtvSender sender = new LtvSender(ctx, pName, date, type.getValue(), cancelFlg, Float.toString(amount), currencyCode);
-			sender.start();
+			new LtvSender(ctx, pName, date, type.getValue(), cancelFlg, Float.toString(amount), currencyCode).start();
 		}catch(IllegalArgumentException e){
 			// The exception is logged at warning level and then rethrown, so callers of the public
 			// methods still see the negative-amount rejection.
@@ -960,14 +959,12 @@ public final class LtvSender extends SeedSender {
 	protected void onSendComplete() {
 		// Completion and failure both report the inherited createValues(), not the field map built
 		// in onFirstRun.
-		final ContentValues val = this.createValues();
-		ServiceUtils.startReferrerService(this.getContext(), SeedPrivateConstants.ACTION_LTV_SEND_COMPLETED, val);
+		ServiceUtils.startReferrerService(this.getContext(), SeedPrivateConstants.ACTION_LTV_SEND_COMPLETED, this.createValues());
 	}
 
 	@Override
 	protected void onSendFail() {
-		final ContentValues val = this.createValues();
-		ServiceUtils.startReferrerService(this.getContext(), SeedPrivateConstants.ACTION_LTV_SEND_FAILED, val);
+		ServiceUtils.startReferrerService(this.getContext(), SeedPrivateConstants.ACTION_LTV_SEND_FAILED, this.createValues());
 	}
 
 	/**

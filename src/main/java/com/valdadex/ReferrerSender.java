@@ -1,6 +1,5 @@
 package com.valdadex;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.util.Log;
 
@@ -50,14 +49,12 @@ public final class ReferrerSender extends SeedSender{
 	@Override
 	protected void onSendComplete() {
 		//ok send referrer for broadcastintent action.
-		final ContentValues val = this.createValues();
-		ServiceUtils.startReferrerService(this.getContext(), SeedPrivateConstants.ACTION_REFERRER_SEND_COMPLETED, val);
+		ServiceUtils.startReferrerService(this.getContext(), SeedPrivateConstants.ACTION_REFERRER_SEND_COMPLETED, this.createValues());
 	}
 
 	@Override
 	protected void onSendFail() {
 		//ok send referrer for broadcastintent action.
-		final ContentValues val = this.createValues();
-		ServiceUtils.startReferrerService(this.getContext(), SeedPrivateConstants.ACTION_REFERRER_SEND_FAILED, val);
+		ServiceUtils.startReferrerService(this.getContext(), SeedPrivateConstants.ACTION_REFERRER_SEND_FAILED, this.createValues());
 	}
 }

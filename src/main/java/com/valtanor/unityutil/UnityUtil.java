@@ -14,7 +14,6 @@ public class UnityUtil {
         activityManager.getMemoryInfo(mi);
         // 1048576 is 1024 × 1024 bytes; integer division drops the remainder, so 1,572,864 bytes
         // gives 1.
-        long availableMegs = mi.availMem / 1048576L;
-        return availableMegs;
+        return mi.availMem / 1048576L;
     }
 }
