@@ -14,11 +14,11 @@ import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.message.BasicHttpResponse;
 import org.junit.Test;
 
-/** J7 gzip response. */
+/** The gzip response. */
 public class GzipHttpResponseTest {
 
 	@Test
-	public void j7_entityContentIsReadGunzipped() throws IOException {
+	public void entityContentIsReadGunzipped() throws IOException {
 		ByteArrayOutputStream gzip = new ByteArrayOutputStream();
 		try (GZIPOutputStream out = new GZIPOutputStream(gzip)) {
 			out.write("status=ok".getBytes("UTF-8"));

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4 LTV events and the currency rules they rest on. */
+/** LTV events and the currency rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LtvJobsTest {
 	private static final String SELECT_LTV =
@@ -28,7 +28,7 @@ public class LtvJobsTest {
 	private final Host host = new Host();
 
 	@Test
-	public void j4_ltvEventsCarryTheSentReferrerAndArePosted() throws Exception {
+	public void ltvEventsCarryTheSentReferrerAndArePosted() throws Exception {
 		try (Host.Metrics metrics = new Host.Metrics()) {
 			host.broadcastReferrer("utm_source=ads");
 			new ReferrerSender(host.app).start();
@@ -50,7 +50,7 @@ public class LtvJobsTest {
 	}
 
 	@Test
-	public void j4_ltvWaitsUntilTheReferrerHasBeenSent() throws Exception {
+	public void ltvWaitsUntilTheReferrerHasBeenSent() throws Exception {
 		// No stand-in listens: the referrer's post fails, so the LTV row is not sent.
 		host.broadcastReferrer("utm_source=ads");
 		LtvSender.sendLtvConsumption(host.app, 1.5f, "USD");
@@ -67,7 +67,7 @@ public class LtvJobsTest {
 	}
 
 	@Test
-	public void j4_negativeAmountIsRejectedAndStoresNothing() {
+	public void negativeAmountIsRejectedAndStoresNothing() {
 		assertThrows(IllegalArgumentException.class, () -> LtvSender.sendLtvConsumption(host.app, -1f, "USD"));
 		assertNull(shadowOf(host.app).peekNextStartedService());
 	}

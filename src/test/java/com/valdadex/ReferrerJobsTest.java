@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J1 install referrer, J2 forwarding, J3 boot report, J5 service lifecycle. */
+/** The install referrer, its forwarding, the boot report and the service lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferrerJobsTest {
 	private static final String REFERRER = "utm_source=ads&utm_campaign=spring sale";
@@ -37,7 +37,7 @@ public class ReferrerJobsTest {
 	private final Host host = new Host();
 
 	@Test
-	public void j1_installReferrerIsStoredOncePerPackage() throws Exception {
+	public void installReferrerIsStoredOncePerPackage() throws Exception {
 		host.broadcastReferrer(REFERRER);
 		host.drain();
 		assertEquals(Arrays.asList(REFERRER + "|0|com.valdadex"), host.rows(SELECT_REFERRERS));
@@ -63,7 +63,7 @@ public class ReferrerJobsTest {
 	}
 
 	@Test
-	public void j2_referrerIsForwardedToTheNamedReceivers() throws Exception {
+	public void referrerIsForwardedToTheNamedReceivers() throws Exception {
 		PackageManager pm = host.app.getPackageManager();
 		ActivityInfo info = pm.getReceiverInfo(new ComponentName(host.app, ReferrerReceiver.class), 0);
 		info.metaData = new Bundle();
@@ -87,7 +87,7 @@ public class ReferrerJobsTest {
 	}
 
 	@Test
-	public void j3_bootPostsTheStoredReferrerAndMarksItSent() throws Exception {
+	public void bootPostsTheStoredReferrerAndMarksItSent() throws Exception {
 		try (Host.Metrics metrics = new Host.Metrics()) {
 			host.broadcastReferrer(REFERRER);
 			new ReferrerSender(host.app).start();
@@ -107,7 +107,7 @@ public class ReferrerJobsTest {
 	}
 
 	@Test
-	public void j3_bootStoresARowWhenNoneIsStoredAndAFailedSendIsRetriedOnTheNextBoot() throws Exception {
+	public void bootStoresARowWhenNoneIsStoredAndAFailedSendIsRetriedOnTheNextBoot() throws Exception {
 		// No stand-in listens: the post fails and the row goes back to unsent.
 		new ReferrerSender(host.app).start();
 		host.pumpUntilHandled(SeedPrivateConstants.ACTION_REFERRER_SEND_FAILED);
@@ -123,7 +123,7 @@ public class ReferrerJobsTest {
 	}
 
 	@Test
-	public void j5_serviceStopsOnForceStopAnUnknownActionOrANullIntent() {
+	public void serviceStopsOnForceStopAnUnknownActionOrANullIntent() {
 		final ReferrerService bound = Robolectric.buildService(ReferrerService.class).create().get();
 		bound.onBind(new Intent());
 		assertFalse(shadowOf(bound).isStoppedBySelf());

@@ -14,12 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6 free memory. */
+/** Free memory. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityUtilTest {
 
 	@Test
-	public void j6_availableMemoryIsGivenInWholeMegabytes() {
+	public void availableMemoryIsGivenInWholeMegabytes() {
 		// The game's part: Unity sets its current activity.
 		UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).get();
 		ActivityManager am = (ActivityManager) UnityPlayer.currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
