@@ -68,20 +68,20 @@ abstract class SeedDbTable implements SeedPrivateConstants {
 			query.append(table);
 			query.append("(");
 			int pos = 0;
-			for ( Map.Entry<String,Object> entity : valueSet ){
+			for ( Map.Entry<String,Object> entry : valueSet ){
 				if(pos > 0) {
 					query.append(",");
 				}
 
 				// Null keys are skipped without advancing pos, so the "?" count always equals the
 				// number of bound values.
-				if(entity.getKey() != null) {
-					query.append(entity.getKey());
+				if(entry.getKey() != null) {
+					query.append(entry.getKey());
 
 					// Every value is bound as text via toString. A null value becomes "" rather
 					// than SQL NULL.
-					values.add(entity.getValue() != null ?
-							entity.getValue().toString() : "");
+					values.add(entry.getValue() != null ?
+							entry.getValue().toString() : "");
 					pos++;
 				}
 			}
